@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public abstract class KnoxManager {
 
-    private static final String TAG = "l62";
+    private static final String TAG = "KnoxManager";
     private static final String KNOX_APPMGMT_PERMISSION = "com.samsung.android.knox.permission.KNOX_APP_MGMT";
     private static final String KNOX_CUSTOM_SYSTEM_PERMISSION = "com.samsung.android.knox.permission.KNOX_CUSTOM_SYSTEM";
     private static final String KNOX_APN_PERMISSION = "com.samsung.android.knox.permission.KNOX_APN";
