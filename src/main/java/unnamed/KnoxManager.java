@@ -38,7 +38,7 @@ public abstract class KnoxManager {
      * Maps Knox API levels to SDK version strings. Levels above the highest key are reported as
      * "3.13+" by getKnoxVersion.
      */
-    public static final HashMap apiLevelToVersion = new HashMap<>();
+    public static final HashMap<Integer, String> apiLevelToVersion = new HashMap<>();
 
     // Adjust as new version come out
     static {
@@ -122,7 +122,7 @@ public abstract class KnoxManager {
         if (apiLevel == -1) {
             return "Not supported";
         } else if (apiLevelToVersion.containsKey(apiLevel)) {
-            return (String) apiLevelToVersion.get(apiLevel);
+            return apiLevelToVersion.get(apiLevel);
         } else if (apiLevel > 39) {
             return "3.13+";
         } else {
@@ -189,7 +189,7 @@ public abstract class KnoxManager {
      */
     public static void applyKnoxSettings(FullyActivity mainActivity) {
         SettingsStore settingsStore = new SettingsStore(mainActivity, 24);
-        SharedPreferenceStore preferenceStore = (SharedPreferenceStore) settingsStore.preferences;
+        SharedPreferenceStore preferenceStore = settingsStore.preferences;
 
         // Knox policies are applied only with Knox present and with device owner, device admin or
         // profile owner rights.
