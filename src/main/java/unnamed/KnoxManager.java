@@ -213,8 +213,7 @@ public abstract class KnoxManager {
                 && !licensed
                 && !checkKnoxLicense(mainActivity)) {
             Log.d(TAG, "activateSklLicense");
-            SettingsStore settings = new SettingsStore(mainActivity, 24);
-            new KnoxLicenseActivator(settings, mainActivity).start(null);
+            new KnoxLicenseActivator(settingsStore, mainActivity).start(null);
             return;
         }
 
